@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the mobile ads SDK (an ad service that is not served here). No ad is ever served:
+ * every load fails with no fill.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile ads SDK (an ad service that is not served here). No ad is ever served:
+ * every load fails with no fill.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

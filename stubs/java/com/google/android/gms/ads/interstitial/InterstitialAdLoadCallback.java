@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mobile ads SDK (an ad service that is not served here). No ad is ever served:
+ * every load fails with no fill.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
