@@ -83,9 +83,8 @@ public class BasePromoActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
 
         webView.setWebViewClient(new WebViewClient());
-        // The asset base URL lets relative references in the loaded markup resolve inside the
-        // app's assets folder.
-        webView.loadDataWithBaseURL("file:///android_asset/", "index.html", "text/html", "utf-8", null);
+        // The page comes from the app's assets folder, as on the promo screen.
+        webView.loadUrl("file:///android_asset/index.html");
 
 
         Typeface.createFromAsset(getAssets(),"pt-sans-bold.ttf");

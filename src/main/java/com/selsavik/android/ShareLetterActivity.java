@@ -301,11 +301,11 @@ public class ShareLetterActivity extends BasePromoActivity {
         Log.d("ExternalStorage Saving","file png");
         // File Name
         String filePath = Environment.getExternalStorageDirectory()+"/";
-        final String url = filePath + "character.png";
+        final String url = filePath + "character.jpg";
 
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // decodeFile returns null if character.png is missing or unreadable. The later compress
+        // decodeFile returns null if character.jpg is missing or unreadable. The later compress
         // call then throws inside the try below and is only logged.
         final Bitmap bitmap = BitmapFactory.decodeFile(url,options);
 
