@@ -165,6 +165,15 @@ public class ShareActivity extends BasePromoActivity {
 			}
 		});
 
+		Button saveBtnView = (Button)findViewById(R.id.mSaveButton);
+		saveBtnView.setOnClickListener(new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			performSave();
+			}
+		});
+
         
     }
     
