@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -22,9 +23,14 @@ import org.robolectric.shadows.ShadowLog;
 
 public class LaunchActivityTest extends AppTestBase {
 
+    /** The launcher intent, or a tapped link, resolved through the manifest's intent filters. */
     private LaunchActivity launch(String link) {
-        Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        return start(LaunchActivity.class, intent.setClass(app, LaunchActivity.class));
+        Intent intent = link == null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        return start(LaunchActivity.class, intent.setClassName(app, target.activityInfo.name));
     }
 
     @Test
