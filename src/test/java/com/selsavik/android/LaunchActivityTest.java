@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.selsavik.android.helper.GeneralHelper;
 
@@ -43,6 +44,7 @@ public class LaunchActivityTest extends AppTestBase {
         assertEquals("Create Letter", text(activity, R.id.mCreateLetterButton));
         assertEquals("Tap here to unlock all 60 images!", text(activity, R.id.mBusinessLabel));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mBusinessLabel).getVisibility());
+        assertEquals("file:///android_asset/index.html", shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl());
         // The purchase check found no purchase with the billing stand-in.
         assertEquals("", prefs().getString("iap1_sticker_pack_1", null));
     }

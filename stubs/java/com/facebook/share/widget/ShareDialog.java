@@ -14,7 +14,7 @@ import com.facebook.share.model.SharePhotoContent;
 public class ShareDialog {
 
     public enum Mode {
-        AUTOMATIC, NATIVE, WEB, FEED
+        AUTOMATIC
     }
 
     private final Activity activity;
