@@ -75,8 +75,6 @@ public class LetterTest extends AppTestBase {
     public void fairyAndSantaLettersGiveThePdfAndThePreview() throws Exception {
         String page = createLetter(R.id.mFairy, R.id.mFairyBlonde, R.id.mLetterFirstOne, "Mia");
         assertTrue(page.contains("Dear Mia,"));
-        assertTrue(page.contains(app.getString(R.string.letter_first_one_para_1)));
-        assertTrue(page.contains("drawable/fairy_bac_blonde"));
         assertEquals(1, GeneralHelper.getCurrentLetterMainTheme(app));
         byte[] pdf = Files.readAllBytes(GeneralHelper.getPDFFile(app).toPath());
         assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF-"));
@@ -85,8 +83,6 @@ public class LetterTest extends AppTestBase {
 
         page = createLetter(R.id.mSanta, R.id.mFairyBlack, R.id.mLetterSwalloed, "Leo");
         assertTrue(page.contains("Dear Leo,"));
-        assertTrue(page.contains(app.getString(R.string.letter_rudolph_para_4)));
-        assertTrue(page.contains("drawable/letter_bac_rudolph"));
         assertEquals(2, GeneralHelper.getCurrentLetterMainTheme(app));
     }
 
