@@ -340,14 +340,14 @@ public class LetterGenActivity extends Activity {
 
     /**
      * Runs on the AsyncTask worker thread. Builds a one-page PDF from the themed letter layout
-     * and, along the way, a JPEG of the same page.
+     * and, along the way, a JPEG of the same page. Throws when the PDF cannot be written.
      */
-    protected void createLetterPDFFiles() {
+    protected void createLetterPDFFiles() throws IOException {
 
         String name = mNameEdit.getText().toString();
 
-        // createFromAsset throws if the font file is absent, and doInBackground swallows that
-        // exception.
+        // createFromAsset throws if the font file is absent, and doInBackground then reports the
+        // letter as not created.
         Typeface typeface=Typeface.createFromAsset(getAssets(),"EuphoriaScript-Regular.otf");
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
@@ -471,11 +471,11 @@ public class LetterGenActivity extends Activity {
 
         // write the document content
         File pdfFile = GeneralHelper.getPDFFile(this);
-        try {
-            // A write failure is only printed, and the caller still goes on to the share screen.
-            document.writeTo(new FileOutputStream(pdfFile.getAbsoluteFile()));
-        } catch (IOException e) {
-            e.printStackTrace();
+        // A write failure reaches doInBackground, and the caller then stays off the share screen.
+        try (FileOutputStream out = new FileOutputStream(pdfFile.getAbsoluteFile())) {
+            document.writeTo(out);
+        } finally {
+            document.close();
         }
     }
 
@@ -502,13 +502,13 @@ public class LetterGenActivity extends Activity {
             // The fixed name means each new letter overwrites the previous character.jpg at the
             // storage root.
             File file = new File(filePath + fileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            // Quality 50 of 100 trades detail for a smaller file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                // Quality 50 of 100 trades detail for a smaller file.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -632,7 +632,8 @@ public class LetterGenActivity extends Activity {
 
     /**
      * Shows the spinner, builds the files off the main thread, then hides the spinner and opens
-     * the share screen. As an inner class it holds a reference to this activity.
+     * the share screen, or says the letter could not be created. As an inner class it holds a
+     * reference to this activity.
      */
     class getAsynctask extends AsyncTask<String, Long, Integer> {
 
@@ -648,8 +649,10 @@ public class LetterGenActivity extends Activity {
                 createLetterPDFFiles();
 
             } catch (Exception e) {
+                e.printStackTrace();
+                return RESULT_CANCELED;
             }
-            return null;
+            return RESULT_OK;
         }
 
         @Override
@@ -660,7 +663,11 @@ public class LetterGenActivity extends Activity {
             // either step is logged rather than crashing post-execute.
             try {
                 showProgress(false);
-                showShareView();
+                if (file_url == RESULT_OK) {
+                    showShareView();
+                } else {
+                    GeneralHelper.showDialogBox(LetterGenActivity.this, "Error!", "The letter could not be created.", "OK");
+                }
             } catch (Throwable e) {
                 Log.v("this is jordan", "loading.dismiss() problem", e);
             }

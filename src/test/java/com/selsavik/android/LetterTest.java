@@ -3,6 +3,7 @@ package com.selsavik.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.pdf.PdfDocument;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @Config(shadows = LetterTest.RecordingPdfDocument.class)
 public class LetterTest extends AppTestBase {
@@ -122,7 +124,7 @@ public class LetterTest extends AppTestBase {
     }
 
     @Test
-    public void missingChoicesGiveTheirErrors() {
+    public void missingChoicesOrStorageGiveTheirErrors() {
         LetterGenActivity letters = letterScreen(R.id.mFairy);
         tap(letters, R.id.mCreateLetter);
         assertEquals("Error!: Select a Fairy.", dialogText(dialog()));
@@ -138,5 +140,14 @@ public class LetterTest extends AppTestBase {
         assertEquals("Choose a Character", text(letters, R.id.mTitleTextView));
         tap(letters, R.id.mCreateLetter);
         assertEquals("Error!: Select a Character.", dialogText(dialog()));
+
+        // With no storage to write to, the share screen is not opened.
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "unmounted/storage").toPath());
+        tap(letters, R.id.mFairyHisp);
+        tap(letters, R.id.mLetterLastOne);
+        ((EditText) letters.findViewById(R.id.mNameEdit)).setText("Leo");
+        tap(letters, R.id.mCreateLetter);
+        assertEquals("Error!: The letter could not be created.", dialogText(dialog()));
+        assertNull(shadowOf(letters).getNextStartedActivity());
     }
 }
