@@ -183,8 +183,9 @@ public class ShareLetterActivity extends BasePromoActivity {
     /**
      * Copies the generated PDF into Documents/SelsaVik under a time-stamped name. For
      * example, time 123456 gives Fairy123456.pdf, or Santa123456.pdf when the main theme is 2.
+     * Returns whether the copy was made.
      */
-    private void performSavePDF() {
+    private boolean performSavePDF() {
         File f = GeneralHelper.getPDFFile(this);
         long time = System.currentTimeMillis();
         final String teethFileName = "Fairy" + String.valueOf(time);
@@ -200,39 +201,36 @@ public class ShareLetterActivity extends BasePromoActivity {
         // still proceeds.
         saveDirectory.mkdirs();
         File defaultfile = new File(saveDirectory, name + ".pdf");
-        copyFile(f, defaultfile);
+        return copyFile(f, defaultfile);
     }
     /**
-     * Streams the file in 1 KB chunks until read returns -1 at end of file. Errors are only
-     * logged, so callers cannot tell whether the copy happened.
+     * Streams the file in 1 KB chunks until read returns -1 at end of file. Errors are logged,
+     * and the result tells whether the copy happened.
      */
-    private void copyFile( File from, File to ) {
-        try {
-            InputStream in = null;
-            in = new FileInputStream(from);
-
-            OutputStream out = new FileOutputStream(to);
+    private boolean copyFile( File from, File to ) {
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
+            return true;
         } catch(FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
         } catch(Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
     }
     private void performSavePDFComplete() {
         GeneralHelper.showDialogBox(this, "Success", "This letter has been saved in the 'SelsaVik' folder.", "OK");
     }
     /**
      * Shared by the PDF save path: the progress dialog opens before the work and closes
-     * afterwards, and a success dialog follows on the UI thread.
+     * afterwards, and a success or error dialog follows on the UI thread.
      */
     class getSavePDFAsynctask extends AsyncTask<String, Long, Integer> {
         @Override
@@ -242,23 +240,26 @@ public class ShareLetterActivity extends BasePromoActivity {
         }
         @Override
         protected Integer doInBackground(String... str) {
-            // Both paths return null and exceptions are swallowed, so the task always reaches
-            // onPostExecute and the progress dialog is dismissed even when saving throws.
+            // Exceptions are caught, so the task always reaches onPostExecute and the progress
+            // dialog is dismissed even when saving throws. RESULT_OK means the letter was saved.
             try {
-                performSavePDF();
-                return null;
+                return performSavePDF() ? RESULT_OK : RESULT_CANCELED;
             } catch (Exception e) {
-                return null;
+                return RESULT_CANCELED;
             }
         }
         @Override
-        protected void onPostExecute(Integer unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // If dismissing fails (for example, the activity is already gone), the error is only
-            // logged and the success dialog is skipped.
+            // logged and the result dialog is skipped.
             try {
                 showProgress(false);
-                performSavePDFComplete();
+                if (result == RESULT_OK) {
+                    performSavePDFComplete();
+                } else {
+                    showMessage("Error", "This letter could not be saved.");
+                }
             } catch (Throwable e) {
                 Log.v("this is dev", "loading.dismiss() problem", e);
             }
@@ -277,18 +278,21 @@ public class ShareLetterActivity extends BasePromoActivity {
         @Override
         protected Integer doInBackground(String... str) {
             try {
-                performSavePNG();
-                return null;
+                return performSavePNG() ? RESULT_OK : RESULT_CANCELED;
             } catch (Exception e) {
-                return null;
+                return RESULT_CANCELED;
             }
         }
         @Override
-        protected void onPostExecute(Integer unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             try {
                 showProgress(false);
-                performSavePNGCompleted();
+                if (result == RESULT_OK) {
+                    performSavePNGCompleted();
+                } else {
+                    showMessage("Error", "This letter could not be saved.");
+                }
             } catch (Throwable e) {
                 Log.v("this is dev", "loading.dismiss() problem", e);
             }
@@ -296,8 +300,9 @@ public class ShareLetterActivity extends BasePromoActivity {
     }
     /**
      * Saves the rendered letter image as a PNG in a sub-folder of the public pictures directory.
+     * Returns whether it was saved.
      */
-    private void performSavePNG() {
+    private boolean performSavePNG() {
         Log.d("ExternalStorage Saving","file png");
         // File Name
         String filePath = Environment.getExternalStorageDirectory()+"/";
@@ -306,7 +311,7 @@ public class ShareLetterActivity extends BasePromoActivity {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // decodeFile returns null if character.jpg is missing or unreadable. The later compress
-        // call then throws inside the try below and is only logged.
+        // call then throws inside the try below, which logs it and removes the empty file.
         final Bitmap bitmap = BitmapFactory.decodeFile(url,options);
 
         // Get the file
@@ -323,11 +328,11 @@ public class ShareLetterActivity extends BasePromoActivity {
 
         try {
             // Save File
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             // Now tell the MediaScanner to index this new image
             MediaScannerConnection.scanFile(this,
@@ -338,8 +343,11 @@ public class ShareLetterActivity extends BasePromoActivity {
                             Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
+            return true;
         } catch (Exception e) {
             Log.d("ExternalStorage error",e.getMessage());
+            file.delete();
+            return false;
         }
     }
     private void performSavePNGCompleted() {
@@ -541,7 +549,11 @@ public class ShareLetterActivity extends BasePromoActivity {
         // setType replaces the earlier type, so the intent goes out with the SMS/MMS directory
         // type only.
         sendIntent.setType("vnd.android-dir/mms-sms");
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            showMessage("Error", "Messaging is not available on your device");
+        }
     }
     private void shareEmail(){
         try{

@@ -50,6 +50,19 @@ public class ShareLetterTest extends AppTestBase {
     }
 
     @Test
+    public void savesThatCannotBeWrittenSayTheyFailed() throws Exception {
+        ShareLetterActivity share = shareScreen(R.id.mFairy);
+        GeneralHelper.getPDFFile(app).delete();
+        tap(share, R.id.mPDFImgView);
+        assertEquals("Error: This letter could not be saved.", dialogText(dialog()));
+        // A file stands where the album folder would be.
+        picturesDir().getParentFile().mkdirs();
+        picturesDir().createNewFile();
+        tap(share, R.id.mPngImgView);
+        assertEquals("Error: This letter could not be saved.", dialogText(dialog()));
+    }
+
+    @Test
     public void emailPdfSendsTheLetterFile() {
         ShareLetterActivity share = shareScreen(R.id.mFairy);
         tap(share, R.id.mSendEmailButton);
@@ -75,6 +88,10 @@ public class ShareLetterTest extends AppTestBase {
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(instagram.activityInfo.name, sent.getComponent().getClassName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Personalize a Santa Letter with this free app."));
+
+        shadowOf(app).checkActivities(true);
+        tap(share, R.id.mSmsButton);
+        assertEquals("Error: Messaging is not available on your device", dialogText(dialog()));
     }
 
     @Test
