@@ -15,8 +15,8 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 /**
- * Screen with no UI. It copies the generated image into the gallery folder and always finishes
- * with RESULT_OK.
+ * Screen with no UI. It copies the generated image into the gallery folder and finishes with
+ * RESULT_OK once the image is saved.
  */
 public class SaveToGalleryActivity extends Activity {
 
@@ -27,6 +27,7 @@ public class SaveToGalleryActivity extends Activity {
         Log.d("SelsaVik", "Save to galleyr called");
         CharSequence streamExtra = getIntent().getCharSequenceExtra(Intent.EXTRA_STREAM);
         String savePath = streamExtra != null ? streamExtra.toString() : null;
+        boolean saved = false;
         // EXTRA_STREAM only decides whether to save. Its value is logged, but the image is always
         // read from the fixed file below.
         if (savePath != null) {
@@ -38,18 +39,18 @@ public class SaveToGalleryActivity extends Activity {
             String workingDir = Environment.getExternalStorageDirectory() + "/";
             String finalFileName = workingDir + "character.png";
             // decodeFile returns null when the file is missing or cannot be decoded. The resulting
-            // failure surfaces inside saveImage's try block and is only logged.
+            // failure surfaces inside saveImage's try block, is logged and makes it return false.
             Bitmap generatedBitmap = BitmapFactory.decodeFile(finalFileName, new BitmapFactory.Options());
 
-            saveImage(generatedBitmap);
+            saved = saveImage(generatedBitmap);
         }
 
-        // RESULT_OK is set whether or not anything was saved.
-        setResult(RESULT_OK);
+        // RESULT_OK only when the image was saved.
+        setResult(saved ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
 
         String root = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString();
@@ -60,26 +61,28 @@ public class SaveToGalleryActivity extends Activity {
             myDir.mkdirs();
         }
         Random generator = new Random();
-        // File names use a random number from 0 to 9999. A clash with an earlier save deletes and
-        // replaces that earlier file.
+        // File names use a random number from 0 to 9999. When an earlier save has that name, the
+        // next free number after it is taken, so no earlier file is replaced.
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists())
-            file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        while (file.exists())
+            file = new File(myDir, "Image-" + ++n + ".jpg");
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
             int quality = 90;
             // JPEG at quality 90, matching the ".jpg" name and the "image/jpg" type used when
             // sharing.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
-            out.close();
+            saved = true;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!saved)
+            file.delete();
         // The scan makes the new file visible to gallery apps. It runs even if the write failed.
         MediaScannerConnection.scanFile(this, new String[] {
                         file.toString
@@ -93,7 +96,7 @@ public class SaveToGalleryActivity extends Activity {
                     }
                 });
 
-
+        return saved;
     }
 
 }

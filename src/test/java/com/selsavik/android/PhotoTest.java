@@ -111,6 +111,12 @@ public class PhotoTest extends AppTestBase {
         writePng(new File(root(), "character.png"), 640, 480);
         Intent save = new Intent(app, SaveToGalleryActivity.class)
                 .putExtra(Intent.EXTRA_STREAM, new File(root(), "character.png").getPath());
+        // With a file where the album folder would be, nothing is saved and the result says so.
+        picturesDir().getParentFile().mkdirs();
+        picturesDir().createNewFile();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(start(SaveToGalleryActivity.class, save)).getResultCode());
+        picturesDir().delete();
+
         SaveToGalleryActivity activity = start(SaveToGalleryActivity.class, save);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File[] saved = picturesDir().listFiles();
