@@ -53,13 +53,15 @@ public class BasePromoActivity extends Activity {
     ImageView offerImgView;
     ImageView upgradeImgView;
     String price = "";
+    private LifecycleObserver foregroundObserver;
 
     protected void initializeBase() {
 
         // The observer is registered on the whole process, so ON_START fires each time the app
         // returns to the foreground and the promo and update feeds are fetched again. An observer
-        // added while the app is already started also receives ON_START at once.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
+        // added while the app is already started also receives ON_START at once. onDestroy
+        // removes it.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundObserver = new LifecycleObserver() {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             void startSomething() {
@@ -365,6 +367,12 @@ public class BasePromoActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(foregroundObserver);
+        super.onDestroy();
+    }
+
 
     private void promoCallClicked() {
         Hashtable<String, String> launchKeyData = GeneralHelper.getLaunchKeyData(this);
@@ -464,6 +472,7 @@ public class BasePromoActivity extends Activity {
 
         @Override
         protected JSONObject doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 JSONObject jObject = null;
                 //-------------------------
@@ -472,7 +481,7 @@ public class BasePromoActivity extends Activity {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder result = new StringBuilder();
@@ -489,12 +498,16 @@ public class BasePromoActivity extends Activity {
                     jObject = new JSONObject(stringResult);
                 } catch (Exception e) {
                 } finally {
-                    // The connection is closed here whether or not parsing succeeds.
+                    // The connection is closed here whether or not parsing succeeds, and in the
+                    // outer catch when opening or reading fails.
                     urlConnection.disconnect();
                 }
                 return jObject;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 return null;
             }
         }
@@ -518,6 +531,7 @@ public class BasePromoActivity extends Activity {
 
         @Override
         protected JSONObject doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 JSONObject jObject = null;
                 //-------------------------
@@ -526,7 +540,7 @@ public class BasePromoActivity extends Activity {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder result = new StringBuilder();
@@ -546,6 +560,9 @@ public class BasePromoActivity extends Activity {
                 return jObject;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 return null;
             }
         }

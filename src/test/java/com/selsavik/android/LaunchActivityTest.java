@@ -13,12 +13,17 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.selsavik.android.helper.GeneralHelper;
 
 import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -165,6 +170,17 @@ public class LaunchActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.selsavik.android"));
+    }
+
+    @Test
+    public void aRecreatedOrClosedScreenNoLongerWatchesTheForeground() {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int watching = process.getObserverCount();
+        ActivityController<LaunchActivity> screen = Robolectric.buildActivity(LaunchActivity.class).setup();
+        screen.recreate();
+        assertEquals(watching + 1, process.getObserverCount());
+        screen.pause().stop().destroy();
+        assertEquals(watching, process.getObserverCount());
     }
 
     @Test
