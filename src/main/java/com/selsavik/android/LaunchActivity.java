@@ -289,7 +289,7 @@ public class LaunchActivity extends BasePromoActivity {
 	protected String returnNonNullValue(JSONObject input, String key) {
 		String resultStr = null;
 		try {
-			resultStr = input.getString(key);
+			resultStr = input.optString(key, null);
 			if (resultStr != null) {
 				return resultStr;
 			}

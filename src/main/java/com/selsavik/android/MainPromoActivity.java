@@ -34,6 +34,9 @@ public class MainPromoActivity extends Activity{
     TextView promoCallLabel;
     TextView businessLabel;
     TextView headerLabel;
+    // Picasso holds its targets weakly, so the screen keeps them until the images arrive.
+    Target promoTarget;
+    Target offerTarget;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +159,7 @@ public class MainPromoActivity extends Activity{
             // The stored image reference is appended to a fixed fetch prefix, and the whole string
             // is loaded as one URL.
             promoPicURL = "http://res.cloudinary.com/YOUR_CLOUD_NAME/image/fetch/w_900,h_600,c_pad,b_white/" + promoPicURL;
-            Picasso.with(this).load(promoPicURL).into(new Target() {
+            Picasso.with(this).load(promoPicURL).into(promoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Corners are rounded with a radius of 100 before display. On failure the view
@@ -178,7 +181,7 @@ public class MainPromoActivity extends Activity{
 
             String offerPicURL = (String)promoData.get("free_ad2_image");
             offerPicURL = "http://res.cloudinary.com/YOUR_CLOUD_NAME/image/fetch/w_900,h_600,c_pad,b_white/" + offerPicURL;
-            Picasso.with(this).load(offerPicURL).into(new Target() {
+            Picasso.with(this).load(offerPicURL).into(offerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     bitmap = GeneralHelper.getRoundedCornerBitmap(bitmap, 100);
