@@ -64,7 +64,7 @@ public class BasePromoActivity extends Activity {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundObserver = new LifecycleObserver() {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
-            void startSomething() {
+            void onAppForeground() {
                 Log.v("ProcessLog", "APP IS ON FOREGROUND");
                 fetchPromoImages();
             }

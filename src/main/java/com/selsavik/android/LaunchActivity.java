@@ -75,24 +75,24 @@ public class LaunchActivity extends BasePromoActivity {
 			}
 		});
 
-		final Button homButton = (Button) findViewById(R.id.mHomeButton);
-		homButton.setOnClickListener(new Button.OnClickListener() {
+		final Button homeButton = (Button) findViewById(R.id.mHomeButton);
+		homeButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				performHome();
 			}
 		});
 
-		final Button piButton = (Button) findViewById(R.id.mViewPhotoButton);
-		piButton.setOnClickListener(new Button.OnClickListener() {
+		final Button viewPhotoButton = (Button) findViewById(R.id.mViewPhotoButton);
+		viewPhotoButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				performViewPhotos();
 			}
 		});
 
-		final Button elButton = (Button) findViewById(R.id.mCreateLetterButton);
-		elButton.setOnClickListener(new Button.OnClickListener() {
+		final Button createLetterButton = (Button) findViewById(R.id.mCreateLetterButton);
+		createLetterButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				performCreateLetter();
@@ -130,9 +130,9 @@ public class LaunchActivity extends BasePromoActivity {
 		super.onResume();
 		Branch branch = Branch.getInstance(getApplicationContext());
 
-		JSONObject dParams = branch.getDeeplinkDebugParams();
-		if (dParams != null) {
-			Log.d("CAC-Resume-Debug", dParams.toString());
+		JSONObject debugParams = branch.getDeeplinkDebugParams();
+		if (debugParams != null) {
+			Log.d("CAC-Resume-Debug", debugParams.toString());
 		}
 		JSONObject referringParams = branch.getLatestReferringParams();
 		Toast.makeText(LaunchActivity.this, referringParams.toString(), Toast.LENGTH_LONG);
@@ -142,7 +142,7 @@ public class LaunchActivity extends BasePromoActivity {
 		performCanShowNotificationPrompt();
 	}
 
-	private void initIntersitial() {
+	private void initInterstitial() {
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -159,14 +159,14 @@ public class LaunchActivity extends BasePromoActivity {
 							public void onAdDismissedFullScreenContent() {
 								// Called when fullscreen content is dismissed.
 								performViewPhotos();
-								initIntersitial();
+								initInterstitial();
 							}
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								// Called when fullscreen content failed to show.
 								performViewPhotos();
-								initIntersitial();
+								initInterstitial();
 							}
 
 							@Override

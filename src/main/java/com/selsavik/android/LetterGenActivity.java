@@ -44,7 +44,7 @@ import java.io.IOException;
 public class LetterGenActivity extends Activity {
 
     protected EditText mNameEdit;
-    protected ImageView mFairyBrunetterImgView;
+    protected ImageView mFairyBrunetteImgView;
     protected ImageView mFairyBlondeImgView;
     protected ImageView mFairyHispanicImgView;
     protected ImageView mFairyBlackImgView;
@@ -72,8 +72,8 @@ public class LetterGenActivity extends Activity {
 
         mTitleLabel = (TextView)findViewById(R.id.mTitleTextView);
 
-        mFairyBrunetterImgView = (ImageView)findViewById(R.id.mFairyBrunette);
-        mFairyBrunetterImgView.setOnClickListener(new View.OnClickListener() {
+        mFairyBrunetteImgView = (ImageView)findViewById(R.id.mFairyBrunette);
+        mFairyBrunetteImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The four picture views are shared by both themes. Codes pair by view: brunette
@@ -193,21 +193,21 @@ public class LetterGenActivity extends Activity {
         // onPause pauses it, so it must exist before onResume runs.
         if (isFairyTheme()) {
             createLetterBtn.setShadowLayer(5, 3, 3, Color.YELLOW);
-            int grey = Color.rgb(148, 56, 255);
-            int grey1 = Color.rgb(171, 88, 255);
+            int fromColor = Color.rgb(148, 56, 255);
+            int toColor = Color.rgb(171, 88, 255);
             // ArgbEvaluator is required because ofInt alone would interpolate the packed colour as
             // a plain number and pass through unrelated colours. With REVERSE and INFINITE the
             // button fades from the first colour to the second over 750 ms and back, without end.
-            valueAnimator = ObjectAnimator.ofInt(findViewById(R.id.mCreateLetter), "backgroundColor", grey, grey1);
+            valueAnimator = ObjectAnimator.ofInt(findViewById(R.id.mCreateLetter), "backgroundColor", fromColor, toColor);
             valueAnimator.setDuration(750);
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
         } else {
             createLetterBtn.setShadowLayer(5, 3, 3, Color.YELLOW);
-            int grey = Color.rgb(190, 0, 0);
-            int grey1 = Color.rgb(238, 16, 0);
-            valueAnimator = ObjectAnimator.ofInt(findViewById(R.id.mCreateLetter), "backgroundColor", grey, grey1);
+            int fromColor = Color.rgb(190, 0, 0);
+            int toColor = Color.rgb(238, 16, 0);
+            valueAnimator = ObjectAnimator.ofInt(findViewById(R.id.mCreateLetter), "backgroundColor", fromColor, toColor);
             valueAnimator.setDuration(750);
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -228,7 +228,7 @@ public class LetterGenActivity extends Activity {
 
             Glide.with(this)
                     .load(R.drawable.fairy_brunette)
-                    .into(mFairyBrunetterImgView);
+                    .into(mFairyBrunetteImgView);
             Glide.with(this)
                     .load(R.drawable.fairy_blonde)
                     .into(mFairyBlondeImgView);
@@ -255,7 +255,7 @@ public class LetterGenActivity extends Activity {
             mTitleLabel.setText("Choose a Character");
             Glide.with(this)
                     .load(R.drawable.santa_white)
-                    .into(mFairyBrunetterImgView);
+                    .into(mFairyBrunetteImgView);
             Glide.with(this)
                     .load(R.drawable.santa_hispanic)
                     .into(mFairyBlondeImgView);
@@ -326,7 +326,7 @@ public class LetterGenActivity extends Activity {
         }
 
         // doInBackground ignores the string argument and reads this activity's fields directly.
-        new getAsynctask().execute("");
+        new CreateLetterTask().execute("");
     }
 
     protected void showShareView() {
@@ -487,9 +487,9 @@ public class LetterGenActivity extends Activity {
 
             //Create folder in the root directory, if it is not present
             String filePath = Environment.getExternalStorageDirectory() + "/";
-            File Dir = new File(filePath);
-            if (!Dir.exists())
-                Dir.mkdir();
+            File dir = new File(filePath);
+            if (!dir.exists())
+                dir.mkdir();
 
             // A full-page ARGB_8888 bitmap takes 4 bytes per pixel: 612 x 792 x 4 = 1,938,816
             // bytes.
@@ -541,7 +541,7 @@ public class LetterGenActivity extends Activity {
         //remove old one.
         if (currentFairy == 1 ||
                 currentFairy == 11) {
-            mFairyBrunetterImgView.setBackgroundDrawable(null);
+            mFairyBrunetteImgView.setBackgroundDrawable(null);
         } else if (currentFairy == 2 ||
             currentFairy == 13) {
             mFairyBlondeImgView.setBackgroundDrawable(null);
@@ -564,7 +564,7 @@ public class LetterGenActivity extends Activity {
 
         if (currentFairy == 1 ||
                 currentFairy == 11) {
-            mFairyBrunetterImgView.setBackgroundDrawable(drawable);
+            mFairyBrunetteImgView.setBackgroundDrawable(drawable);
         } else if (currentFairy == 2 ||
                 currentFairy == 13) {
             mFairyBlondeImgView.setBackgroundDrawable(drawable);
@@ -635,7 +635,7 @@ public class LetterGenActivity extends Activity {
      * the share screen, or says the letter could not be created. As an inner class it holds a
      * reference to this activity.
      */
-    class getAsynctask extends AsyncTask<String, Long, Integer> {
+    class CreateLetterTask extends AsyncTask<String, Long, Integer> {
 
         @Override
         protected void onPreExecute() {
@@ -656,14 +656,14 @@ public class LetterGenActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer file_url) {
+        protected void onPostExecute(Integer result) {
 
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
             // The progress dialog is dismissed before the share screen starts. A Throwable from
             // either step is logged rather than crashing post-execute.
             try {
                 showProgress(false);
-                if (file_url == RESULT_OK) {
+                if (result == RESULT_OK) {
                     showShareView();
                 } else {
                     GeneralHelper.showDialogBox(LetterGenActivity.this, "Error!", "The letter could not be created.", "OK");

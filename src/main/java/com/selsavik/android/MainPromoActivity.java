@@ -56,10 +56,10 @@ public class MainPromoActivity extends Activity{
         // to an external browser.
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.loadUrl("file:///android_asset/index.html");
-        Typeface pt_sans_medium = Typeface.createFromAsset(getAssets(), "PT Sans Narrow.ttf");
+        Typeface narrowTypeface = Typeface.createFromAsset(getAssets(), "PT Sans Narrow.ttf");
         Typeface.createFromAsset(getAssets(), "pt-sans-bold.ttf");
         headerLabel = (TextView)findViewById(R.id.mHeaderLabel);
-        headerLabel.setTypeface(pt_sans_medium);
+        headerLabel.setTypeface(narrowTypeface);
         promoCallLabel= (TextView)findViewById(R.id.mPromoCallLabel);
         // This text stays only when launch-key data exists; updatePromoSection replaces it with
         // "Unlock all stickers" otherwise.
@@ -72,7 +72,7 @@ public class MainPromoActivity extends Activity{
         });
 
         businessLabel = (TextView)findViewById(R.id.mBusinessLabel);
-        businessLabel.setTypeface(pt_sans_medium);
+        businessLabel.setTypeface(narrowTypeface);
         // updatePromoSection overwrites this text in both of its branches.
         businessLabel.setText("Sunny Meadow Dental Care");
 

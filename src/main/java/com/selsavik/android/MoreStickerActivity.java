@@ -22,8 +22,8 @@ public class MoreStickerActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_sticker);
 
-        ImageButton clsoeButton = (ImageButton)findViewById(R.id.mCloseButton);
-        clsoeButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = (ImageButton)findViewById(R.id.mCloseButton);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -575,17 +575,17 @@ public class ShareActivity extends BasePromoActivity {
     	String filePath = rootPath + "character.png";
         
 	    Intent share = new Intent(Intent.ACTION_SEND);
-        Uri map = null;
+        Uri shareUri = null;
 
         File shareFile = new File(filePath);
-        map = Uri.fromFile(shareFile);
+        shareUri = Uri.fromFile(shareFile);
         Log.d("SelsaVik", "file path: " + shareFile.getPath());
         shareFile.exists();
        
 	    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	    share.setData(map);
+	    share.setData(shareUri);
 	    share.setType("image/png");
-        share.putExtra(Intent.EXTRA_STREAM, map);
+        share.putExtra(Intent.EXTRA_STREAM, shareUri);
      
 	    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    

@@ -155,7 +155,7 @@ public class ShareLetterActivity extends BasePromoActivity {
         });
     }
     private void savePDF() {
-        new getSavePDFAsynctask().execute();
+        new SavePDFTask().execute();
     }
     private ProgressDialog progressDialog;
     /**
@@ -163,9 +163,9 @@ public class ShareLetterActivity extends BasePromoActivity {
      * never stack dialogs. Passing false requires an earlier true call, because progressDialog is
      * null until then.
      */
-    public void showProgress(boolean bool)
+    public void showProgress(boolean isShow)
     {
-        if(bool)
+        if(isShow)
         {
             if((progressDialog == null) || (!progressDialog.isShowing()))
             {
@@ -232,7 +232,7 @@ public class ShareLetterActivity extends BasePromoActivity {
      * Shared by the PDF save path: the progress dialog opens before the work and closes
      * afterwards, and a success or error dialog follows on the UI thread.
      */
-    class getSavePDFAsynctask extends AsyncTask<String, Long, Integer> {
+    class SavePDFTask extends AsyncTask<String, Long, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -267,9 +267,9 @@ public class ShareLetterActivity extends BasePromoActivity {
     }
     private void savePNG() {
         // The string argument is not read by doInBackground.
-        new getSavePNGAsynctask().execute("");
+        new SavePNGTask().execute("");
     }
-    class getSavePNGAsynctask extends AsyncTask<String, Long, Integer> {
+    class SavePNGTask extends AsyncTask<String, Long, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
