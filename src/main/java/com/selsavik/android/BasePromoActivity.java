@@ -20,7 +20,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -30,8 +29,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.selsavik.android.helper.GeneralHelper;
-
-import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -73,9 +70,9 @@ public class BasePromoActivity extends Activity {
 
         // Not every layout has the top layout. When it is present, mBaseLayout is assumed to be
         // present too.
-        if ( (RelativeLayout)findViewById(R.id.topRelativeLayout) != null) {
-            ((RelativeLayout) findViewById(R.id.topRelativeLayout)).setBackgroundColor(Color.parseColor("#0093FF"));
-            ((RelativeLayout) findViewById(R.id.mBaseLayout)).setBackgroundColor(Color.parseColor("#0093FF"));
+        if (findViewById(R.id.topRelativeLayout) != null) {
+            findViewById(R.id.topRelativeLayout).setBackgroundColor(Color.parseColor("#0093FF"));
+            findViewById(R.id.mBaseLayout).setBackgroundColor(Color.parseColor("#0093FF"));
         }
 
         WebView webView = (WebView)findViewById(R.id.mWebView);
@@ -478,8 +475,6 @@ public class BasePromoActivity extends Activity {
                 //-------------------------
                 //   GET REQUEST
                 //-------------------------
-                DefaultHttpClient httpClient = new DefaultHttpClient();
-
                 URL url = new URL(urls[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -537,8 +532,6 @@ public class BasePromoActivity extends Activity {
                 //-------------------------
                 //   GET REQUEST
                 //-------------------------
-                DefaultHttpClient httpClient = new DefaultHttpClient();
-
                 URL url = new URL(urls[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());

@@ -481,8 +481,6 @@ public class LetterGenActivity extends Activity {
 
     protected void createBitmapForShare(View v, Canvas canvas) {
         try {
-            View viewToDraw = v;
-
             String fileName = "character.jpg";
 
             //Create folder in the root directory, if it is not present
@@ -497,7 +495,7 @@ public class LetterGenActivity extends Activity {
                     Bitmap.Config.ARGB_8888);
             Canvas canvasToDraw = new Canvas(bitmap);
 
-            viewToDraw.draw(canvasToDraw);
+            v.draw(canvasToDraw);
 
             // The fixed name means each new letter overwrites the previous character.jpg at the
             // storage root.

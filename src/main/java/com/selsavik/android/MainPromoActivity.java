@@ -117,9 +117,9 @@ public class MainPromoActivity extends Activity{
      */
     private void titleClicked() {
         GeneralHelper.trackScreen(this, "Action-Link");
-        Hashtable promoData = GeneralHelper.getLaunchKeyData(this);
+        Hashtable<String, String> promoData = GeneralHelper.getLaunchKeyData(this);
         if(promoData != null) {
-            String targetURL = (String)promoData.get("free_text_link");
+            String targetURL = promoData.get("free_text_link");
             if("upgrade".equalsIgnoreCase(targetURL)) {
                 performUpgrade();
             } else if(targetURL != null){
@@ -146,16 +146,16 @@ public class MainPromoActivity extends Activity{
      * close icon. Without it, the bundled upgrade art and texts are used.
      */
     protected void updatePromoSection() {
-        Hashtable promoData = GeneralHelper.getLaunchKeyData(this);
+        Hashtable<String, String> promoData = GeneralHelper.getLaunchKeyData(this);
         String promoText = null;
 
         if(promoData != null) {
-            promoText = (String) promoData.get("free_text_text");
+            promoText = promoData.get("free_text_text");
             // If "free_text_text" is absent, the label is set to null, which a TextView shows as
             // empty.
             businessLabel.setText(promoText);
             // set appropriate image next
-            String promoPicURL = (String)promoData.get("free_ad1_image");
+            String promoPicURL = promoData.get("free_ad1_image");
             // The stored image reference is appended to a fixed fetch prefix, and the whole string
             // is loaded as one URL.
             promoPicURL = "http://res.cloudinary.com/YOUR_CLOUD_NAME/image/fetch/w_900,h_600,c_pad,b_white/" + promoPicURL;
@@ -179,7 +179,7 @@ public class MainPromoActivity extends Activity{
                 }
             });
 
-            String offerPicURL = (String)promoData.get("free_ad2_image");
+            String offerPicURL = promoData.get("free_ad2_image");
             offerPicURL = "http://res.cloudinary.com/YOUR_CLOUD_NAME/image/fetch/w_900,h_600,c_pad,b_white/" + offerPicURL;
             Picasso.with(this).load(offerPicURL).into(offerTarget = new Target() {
                 @Override

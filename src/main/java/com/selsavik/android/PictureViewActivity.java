@@ -176,8 +176,7 @@ public class PictureViewActivity extends Activity{
         Log.e("SMD 1", "onSelectEntry: " + curImg);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        String imgType = "image/jpg";
-        shareIntent.setType(imgType);
+        shareIntent.setType("image/jpg");
         // The authority must match this app's declared FileProvider, and the file must lie under
         // one of its configured paths, or getUriForFile throws IllegalArgumentException.
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.selsavik.android.provider", picture));

@@ -63,8 +63,7 @@ public class SaveToGalleryActivity extends Activity {
         Random generator = new Random();
         // File names use a random number from 0 to 9999. When an earlier save has that name, the
         // next free number after it is taken, so no earlier file is replaced.
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
         while (file.exists())
@@ -85,8 +84,7 @@ public class SaveToGalleryActivity extends Activity {
             file.delete();
         // The scan makes the new file visible to gallery apps. It runs even if the write failed.
         MediaScannerConnection.scanFile(this, new String[] {
-                        file.toString
-                                () },
+                        file.toString() },
                 null,
                 new MediaScannerConnection.OnScanCompletedListener() {
 

@@ -232,11 +232,9 @@ public class ShareActivity extends BasePromoActivity {
 	    }
 	    
 	    if (userKey == null) {
-	    	String res  = "Check out this cool picture I made with SelsaVik.\n" + "http://share-host.example";
-	    	return res;
+	    	return "Check out this cool picture I made with SelsaVik.\n" + "http://share-host.example";
 	    } else {
-	    	String res  = "Check out this cool picture I made with SelsaVik.\n" + "http://share-host.example/" + userKey;
-	    	return res;
+	    	return "Check out this cool picture I made with SelsaVik.\n" + "http://share-host.example/" + userKey;
 	    }
 	    
     }
@@ -277,8 +275,7 @@ public class ShareActivity extends BasePromoActivity {
 	private void performSmsAction() {
 		trackFunction("ShareFunction", "Sms", "");
 		
-		String app = "";
-		app = Telephony.Sms.getDefaultSmsPackage(this);
+		String app = Telephony.Sms.getDefaultSmsPackage(this);
 
 		File inFile = getShareFile();
 
@@ -575,12 +572,9 @@ public class ShareActivity extends BasePromoActivity {
     	String filePath = rootPath + "character.png";
         
 	    Intent share = new Intent(Intent.ACTION_SEND);
-        Uri shareUri = null;
-
         File shareFile = new File(filePath);
-        shareUri = Uri.fromFile(shareFile);
+        Uri shareUri = Uri.fromFile(shareFile);
         Log.d("SelsaVik", "file path: " + shareFile.getPath());
-        shareFile.exists();
        
 	    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    share.setData(shareUri);
@@ -616,8 +610,7 @@ public class ShareActivity extends BasePromoActivity {
         	targetShareIntent.setType("image/jpeg");
         	targetShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
            
-            LabeledIntent labeledIntent = new LabeledIntent(targetShareIntent, packName, info.loadLabel(pm), info.getIconResource());
-            intentList.add(labeledIntent);
+            intentList.add(new LabeledIntent(targetShareIntent, packName, info.loadLabel(pm), info.getIconResource()));
         }
         
         // add option to save to gallery
@@ -639,8 +632,7 @@ public class ShareActivity extends BasePromoActivity {
 	    save.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    // This app's package is the source, so R.drawable.gallery resolves against this app's own
 	    // resources.
-	    LabeledIntent saveIntent = new LabeledIntent(save, "com.selsavik.android", "Save to gallery", R.drawable.gallery);
-	    return saveIntent;
+	    return new LabeledIntent(save, "com.selsavik.android", "Save to gallery", R.drawable.gallery);
     }
     
 	public class SaveToGalleryActivity2 extends Activity {

@@ -380,9 +380,9 @@ public class ShareLetterActivity extends BasePromoActivity {
         }
         String id = GeneralHelper.getLaunchKey(this);
         if (id == null) {
-            return message + new String("http://app.example");
+            return message + "http://app.example";
         }
-        return message + new String("http://app.example/" + id);
+        return message + "http://app.example/" + id;
     }
     /**
      * Each call inserts a new image into MediaStore, so every share adds a gallery entry. Theme 2
@@ -446,8 +446,6 @@ public class ShareLetterActivity extends BasePromoActivity {
             //Check if twitter is installed or not.
             boolean resolved = false;
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Bitmap icon = BitmapFactory.decodeResource(getResources(),
-                    R.drawable.shareicon);
             intent.putExtra(Intent.EXTRA_STREAM, getShareImageUri());
             intent.putExtra(Intent.EXTRA_TEXT, getReferLink());
             intent.setType("image/jpeg");
